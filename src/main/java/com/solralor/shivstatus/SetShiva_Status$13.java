@@ -1,0 +1,30 @@
+package com.solralor.shivstatus;
+
+import android.animation.Animator;
+
+public class SetShiva_Status$13 implements Animator.AnimatorListener {
+    public final SetShiva_Status status;
+
+    public SetShiva_Status$13(final SetShiva_Status status) {
+        this.status = status;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // 8 is View.GONE. It is set only after the hide animation ends, so the panel stays visible
+        // while shrinking.
+        this.status.stickerPopup.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

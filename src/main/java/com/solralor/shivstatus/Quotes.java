@@ -312,7 +312,7 @@ public class Quotes extends AppCompatActivity {
       if (currentIndex > 1) {
         currentIndex = currentIndex - 1;
         try {
-          DecryptData("2quAz1wbmitr1zUfFrl+5A==", ""+quoteArray[currentIndex]);
+          DecryptData("2quAz1wbmitr1zUfFrl+5A==", ""+quoteArray[currentIndex - 1]);
         } catch (Exception ignored) {
         }
         quoteTextView.setText(quoteText);
@@ -355,8 +355,8 @@ public class Quotes extends AppCompatActivity {
 
 
   /**
-   * Steps forward up to 138, reading quoteArray[currentIndex], so the array needs at least 139
-   * entries for the last step to change the text. Interstitial checkpoints are 25, 60 and 120.
+   * Steps forward up to 138, reading quoteArray[currentIndex - 1] like onCreate, so quote 138 is
+   * the array's last entry. Interstitial checkpoints are 25, 60 and 120.
    */
   public View.OnClickListener nextListener = new View.OnClickListener() {
     @Override
@@ -364,7 +364,7 @@ public class Quotes extends AppCompatActivity {
       if (currentIndex < 138) {
         currentIndex = currentIndex + 1;
         try {
-          DecryptData("2quAz1wbmitr1zUfFrl+5A==", ""+quoteArray[currentIndex]);
+          DecryptData("2quAz1wbmitr1zUfFrl+5A==", ""+quoteArray[currentIndex - 1]);
         } catch (Exception ignored) {
         }
         quoteTextView.setText(quoteText);
@@ -669,7 +669,7 @@ public class Quotes extends AppCompatActivity {
     content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fname);
     content.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
     content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
-    content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+    content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
     content.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
     File f = wallpaperFile.getParentFile();
     String path = f.toString().toLowerCase();
@@ -711,7 +711,7 @@ public class Quotes extends AppCompatActivity {
     content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, Quotes.TEMP_PHOTO_FILE_NAME);
     content.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
     content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
-    content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+    content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
     content.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
     File f = shareFile.getParentFile();
     String path = f.toString().toLowerCase();

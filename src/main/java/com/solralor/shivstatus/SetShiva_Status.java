@@ -401,6 +401,8 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         shareTextLayout.setOnClickListener(shareTextClickListener);
         shareWallLayout.setOnClickListener(shareWallClickListener);
         alphaLayout.setOnClickListener(alphaClickListener);
+        // One finger drags the background, two scale and rotate it (onTouch).
+        topImageView.setOnTouchListener(this);
 
     }
 
@@ -623,7 +625,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         values.put(MediaStore.Images.Media.DATE_ADDED,
                 System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE,
-                "image/*");
+                "image/jpeg");
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         File f = savedWallpaperFile.getParentFile();
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -669,7 +671,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         values.put("_display_name", display);
         values.put("description", description);
         values.put("date_added", Long.valueOf(System.currentTimeMillis()));
-        values.put("mime_type", "image/*");
+        values.put("mime_type", "image/jpeg");
         values.put("orientation", Integer.valueOf(0));
         File f = this.photoFile.getParentFile();
         values.put("bucket_id", Integer.valueOf(f.toString().toLowerCase().hashCode()));

@@ -1,0 +1,160 @@
+package com.solralor.shivstatus;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import static com.solralor.shivstatus.QuotesTest.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneTest {
+    public Application app;
+
+    /** The host's part: Robolectric's MediaPlayer plays only sounds it is told about. */
+    @Before
+    public void registerTheTones() {
+        app = RuntimeEnvironment.getApplication();
+        int[] tones = {R.raw.ring1, R.raw.ring2, R.raw.ring3};
+        for (int tone : tones) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.solralor.shivstatus/" + tone),
+                    new ShadowMediaPlayer.MediaInfo(75400, 0));
+        }
+    }
+
+    /** Taps ringtone item i on the launcher's list and opens what it starts. */
+    public static Playrings_mahadev open(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.ringsList).performItemClick(item);
+        return Robolectric.buildActivity(Playrings_mahadev.class, nextStarted()).setup().get();
+    }
+
+    public int icon(Playrings_mahadev rings) {
+        return shadowOf(rings.playButton.getDrawable()).getCreatedFromResId();
+    }
+
+    public void canWriteSettings(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), mode);
+    }
+
+    @Test
+    public void theTappedTonePlaysAtOnceAndPausesSeeksAndYieldsFocus() {
+        Playrings_mahadev rings = open(1);
+        assertEquals(R.raw.ring2, rings.resourceId);
+        assertTrue(rings.mediaPlayer.isPlaying());
+        assertEquals("Ringtone 2 (middle)", rings.getSupportActionBar().getTitle());
+        assertEquals("1 : 15", rings.songLengthView.getText().toString());
+        assertEquals(R.drawable.ic_pause_circle, icon(rings));
+
+        rings.playButton.performClick();
+        assertFalse(rings.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play_circle, icon(rings));
+        rings.playButton.performClick();
+        assertTrue(rings.mediaPlayer.isPlaying());
+
+        shadowOf(rings.seekBar).getOnSeekBarChangeListener().onProgressChanged(rings.seekBar, 30000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(30000, rings.mediaPlayer.getCurrentPosition());
+
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(rings.audioManager).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(rings.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(rings.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void setAsRingtoneAsksForAccessThenPermissionThenSetsIt() {
+        Playrings_mahadev rings = open(0);
+        canWriteSettings(AppOpsManager.MODE_ERRORED);
+        rings.ringtoneLayout.performClick();
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.solralor.shivstatus"), settings.getData());
+
+        canWriteSettings(AppOpsManager.MODE_ALLOWED);
+        rings.ringtoneLayout.performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(rings).getLastRequestedPermission().requestedPermissions);
+        assertEquals("Please Allow Permission.", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rings.ringtoneLayout.performClick();
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Default ringtone changed.", ShadowToast.getTextOfLatestToast());
+        File[] copies = new File(rings.getExternalFilesDir(null), "sounds").listFiles();
+        assertEquals(1, copies.length);
+        assertTrue(copies[0].length() > 0);
+    }
+
+    @Test
+    public void setAsAlarmSetsTheDefaultAlarm() {
+        Playrings_mahadev rings = open(2);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rings.alarmLayout.performClick();
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_ALARM));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Alarm ringtone changed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheToneThroughTheFileProvider() {
+        Playrings_mahadev rings = open(0);
+        rings.shareLayout.performClick();
+        File copy = new File(rings.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "sounds/_nMahadevRings.mp3");
+        assertTrue(copy.length() > 0);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/mp3", share.getType());
+        assertEquals(Uri.parse("content://com.solralor.shivstatus.fileProvider/external_files/Music/sounds/_nMahadevRings.mp3"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void deniedPermissionShowsTheRationaleOrPointsToSettings() {
+        Playrings_mahadev rings = open(0);
+        String[] read = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        rings.onRequestPermissionsResult(2000, read, denied);
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read[0], true);
+        rings.onRequestPermissionsResult(2000, read, denied);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Permission required for this app", message.getText().toString());
+    }
+}

@@ -40,10 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class RingtoneTest {
     public Application app;
 
-    /** The host's part: Robolectric's MediaPlayer plays only sounds it is told about. */
     @Before
-    public void registerTheTones() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        registerTheTones();
+    }
+
+    /** The host's part: Robolectric's MediaPlayer plays only sounds it is told about. */
+    public static void registerTheTones() {
         int[] tones = {R.raw.ring1, R.raw.ring2, R.raw.ring3};
         for (int tone : tones) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.solralor.shivstatus/" + tone),

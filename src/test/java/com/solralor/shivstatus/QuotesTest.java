@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuotesTest {
+public class QuotesTest extends AppTestBase {
 
     /** Opens Quotes at quote n after the launcher has started, as the app does. */
     public static Quotes open(String n) {
@@ -39,11 +39,6 @@ public class QuotesTest {
 
     public static String shown(Quotes quotes) {
         return quotes.quoteTextView.getText().toString();
-    }
-
-    public static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test

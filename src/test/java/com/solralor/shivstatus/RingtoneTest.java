@@ -27,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-import static com.solralor.shivstatus.QuotesTest.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RingtoneTest {
+public class RingtoneTest extends AppTestBase {
     public Application app;
 
     @Before

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import static com.solralor.shivstatus.QuotesTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatusTest {
+public class StatusTest extends AppTestBase {
 
     /** Types the text on the launcher and opens the status maker with its Status button. */
     public static SetShiva_Status open(String text) {

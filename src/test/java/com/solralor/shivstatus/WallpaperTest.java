@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 
-import static com.solralor.shivstatus.QuotesTest.nextStarted;
 import static com.solralor.shivstatus.StatusTest.chooseWallpaper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperTest {
+public class WallpaperTest extends AppTestBase {
 
     /** Opens the wallpapers through the launcher's Wallpapers button. */
     public static LordShiva_Wallpaper open() {

@@ -809,19 +809,19 @@ public class Quotes extends AppCompatActivity {
     for (int i = pixels.length - 1; i >= 0; i--) {
       if (pixels[i] != borderColor) {
         // Counts the full rows below the last non-border pixel. With width 4, height 3 and a last
-        // hit at i = 5, (12 - 5) / 4 = 1 row is cut.
-        maxY = (pixels.length - i) / width;
+        // hit at i = 4 or 5, (12 - 1 - i) / 4 = 1 row is cut.
+        maxY = (pixels.length - 1 - i) / width;
         break;
       }
     }
 
-    // Scans columns right to left, each one bottom to top. maxX = width - column, so with width 4
-    // a hit in column 2 gives 2, and the crop width is column - minX.
+    // Scans columns right to left, each one bottom to top. maxX = width - 1 - column, so with width
+    // 4 a hit in column 2 gives 1, and the crop width is column + 1 - minX.
     rightSearch:
     for (int i = pixels.length - 1; i >= 0; i--) {
       for (int j = i; j >= 0; j -= width) {
         if (pixels[j] != borderColor) {
-          maxX = width - j % width;
+          maxX = width - 1 - j % width;
           break rightSearch;
         }
       }

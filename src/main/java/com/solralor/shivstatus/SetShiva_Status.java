@@ -793,7 +793,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         }
         for (int i = pixels.length - 1; i >= 0; i--) {
             if (pixels[i] != ignoredColor) {
-                cropBottom = (pixels.length - i) / bitmap.getWidth();
+                cropBottom = (pixels.length - 1 - i) / bitmap.getWidth();
                 break;
             }
         }
@@ -801,7 +801,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             boolean notFound = false;
             for (int j = i; j >= 0; j -= bitmap.getWidth()) {
                 if (pixels[j] != ignoredColor) {
-                    cropRight = bitmap.getWidth() - (j % bitmap.getWidth());
+                    cropRight = bitmap.getWidth() - 1 - (j % bitmap.getWidth());
                     notFound = true;
                     break;
                 }

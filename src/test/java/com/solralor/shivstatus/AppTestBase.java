@@ -1,6 +1,8 @@
 package com.solralor.shivstatus;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import androidx.core.content.FileProvider;
 
@@ -10,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What every screen test shares. */
@@ -24,6 +27,22 @@ public abstract class AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** 5 x 4 of border colour, with content at (3, 1) and (0, 2): its bounding box is 4 x 2 at (0, 1). */
+    public static Bitmap framedContent(int border) {
+        Bitmap framed = Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888);
+        framed.eraseColor(border);
+        framed.setPixel(3, 1, Color.RED);
+        framed.setPixel(0, 2, Color.BLUE);
+        return framed;
+    }
+
+    public static void assertCroppedToTheContent(Bitmap cropped) {
+        assertEquals(4, cropped.getWidth());
+        assertEquals(2, cropped.getHeight());
+        assertEquals(Color.RED, cropped.getPixel(3, 0));
+        assertEquals(Color.BLUE, cropped.getPixel(0, 1));
     }
 
     public static Intent nextStarted() {

@@ -2,6 +2,7 @@ package com.solralor.shivstatus;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.TypedValue;
@@ -163,5 +164,10 @@ public class QuotesTest extends AppTestBase {
         assertEquals(Uri.parse("market://details?id=com.solralor.shivstatus"), nextStarted().getData());
         quotes.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(quotes.isFinishing());
+    }
+
+    @Test
+    public void cardCropKeepsEveryColumnAndRowWithContent() {
+        assertCroppedToTheContent(new Quotes().cropBitmapToBoundingBox(framedContent(Color.WHITE), Color.WHITE));
     }
 }

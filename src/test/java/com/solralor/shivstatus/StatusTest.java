@@ -247,4 +247,9 @@ public class StatusTest extends AppTestBase {
         saved.setDpLayout.performClick();
         assertEquals("Whatsapp not installed.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void pictureCropKeepsEveryColumnAndRowWithContent() {
+        assertCroppedToTheContent(new SetShiva_Status().cropBitmapToBoundingBox(framedContent(Color.TRANSPARENT), Color.TRANSPARENT));
+    }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.util.TypedValue;
-import android.view.View;
 
 
 import org.junit.Test;
@@ -20,9 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +68,14 @@ public class QuotesTest extends AppTestBase {
         last.prevLayout.performClick();
         assertEquals("Quote 137", shown(last));
 
-        // Quote 25 is an ad checkpoint: it reads the timer that the launcher set going.
+        // Quote 25 is an ad checkpoint: it reads the timer that the launcher set going, which
+        // turns "true" after 25 seconds.
         Quotes checkpoint = open("24");
+        checkpoint.nextLayout.performClick();
+        assertEquals("Quote 25", shown(checkpoint));
+        checkpoint.prevLayout.performClick();
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        assertEquals("true", checkpoint.prefs.getTimer());
         checkpoint.nextLayout.performClick();
         assertEquals("Quote 25", shown(checkpoint));
     }

@@ -128,9 +128,7 @@ public class QuotesTest extends AppTestBase {
     public void shareImageOpensAChooserWithTheCard() {
         Quotes quotes = open("1");
         quotes.shareImageView.performClick();
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen();
         assertEquals("image/*", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
         assertTrue(new File(quotes.sharedImagePath).length() > 0);

@@ -138,9 +138,7 @@ public class RingtoneTest extends AppTestBase {
         rings.shareLayout.performClick();
         File copy = new File(rings.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "sounds/_nMahadevRings.mp3");
         assertTrue(copy.length() > 0);
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen();
         assertEquals("audio/mp3", share.getType());
         assertEquals(Uri.parse("content://com.solralor.shivstatus.fileProvider/external_files/Music/sounds/_nMahadevRings.mp3"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -168,9 +168,7 @@ public class StatusTest extends AppTestBase {
     public void sharePictureOpensAChooserWithTheImage() {
         SetShiva_Status status = open("Om");
         status.shareWallLayout.performClick();
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen();
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
         assertTrue(status.photoFile.length() > 0);
     }

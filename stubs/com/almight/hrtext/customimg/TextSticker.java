@@ -16,7 +16,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 public class TextSticker {
-    public Context context;
     public Drawable drawable;
     public String text;
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
@@ -25,7 +24,6 @@ public class TextSticker {
     public Matrix matrix = new Matrix();
 
     public TextSticker(Context context) {
-        this.context = context;
     }
 
     public TextSticker setDrawable(Drawable drawable) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.almight.hrtext's StickerView (not served by a registry): a small working view,
  * with only the members this app calls. It draws each added sticker over what lies beneath it,
- * centred at first. While it is unlocked one finger drags a sticker; a touch that misses every
- * sticker is not consumed, so the view beneath gets it.
+ * centred, also when the view changes size, until a drag has moved one. While it is unlocked one
+ * finger drags a sticker; a touch that misses every sticker is not consumed, so the view beneath
+ * gets it.
  */
 package com.almight.hrtext.customimg;
 
@@ -20,6 +21,7 @@ public class StickerView extends View {
     public boolean locked;
     public TextSticker dragged;
     public float lastX, lastY;
+    public boolean moved;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +46,9 @@ public class StickerView extends View {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (moved) {
+            return;
+        }
         for (TextSticker sticker : stickers) {
             centre(sticker);
         }
@@ -68,6 +73,7 @@ public class StickerView extends View {
             }
         } else if (dragged != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             dragged.matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+            moved = true;
             invalidate();
         }
         lastX = event.getX();

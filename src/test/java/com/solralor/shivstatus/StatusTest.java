@@ -109,6 +109,13 @@ public class StatusTest extends AppTestBase {
         sticker.matrix.getValues(values);
         assertEquals(bounds.left + 20, values[Matrix.MTRANS_X], 0.01);
         assertEquals(bounds.top + 5, values[Matrix.MTRANS_Y], 0.01);
+
+        // The background panel shortens the picture area: the dragged text keeps its place.
+        status.changeBackLayout.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sticker.matrix.getValues(values);
+        assertEquals(bounds.left + 20, values[Matrix.MTRANS_X], 0.01);
+        assertEquals(bounds.top + 5, values[Matrix.MTRANS_Y], 0.01);
     }
 
     @Test

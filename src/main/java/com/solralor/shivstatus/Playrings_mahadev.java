@@ -82,6 +82,7 @@ public class Playrings_mahadev extends AppCompatActivity {
     public ShivaquotesPref pref;
     public FrameLayout adContainer;
     public AudioManager audioManager = null;
+    public OnAudioFocus afChangeListener;
 
     public void showBannerad() {
         // Loading below does not wait for this initialization callback.
@@ -356,6 +357,13 @@ public class Playrings_mahadev extends AppCompatActivity {
     public LinearLayout.OnClickListener playPauseClickListener = new LinearLayout.OnClickListener() {
         public void onClick(View v) {
             if (paused) {
+                // A permanent focus loss released the player: a new one starts from the
+                // beginning and asks for the focus again.
+                if (mediaPlayer == null) {
+                    mediaPlayer = MediaPlayer.create(Playrings_mahadev.this, resourceId);
+                    audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC,
+                            AudioManager.AUDIOFOCUS_GAIN);
+                }
                 mediaPlayer.start();
                 currentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress((int) (currentPosition));
@@ -504,8 +512,9 @@ public class Playrings_mahadev extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // setProgress from progressUpdater also calls this with fromUser false. Seeking
-                // only on user input keeps the two from feeding each other.
-                if (fromUser) {
+                // only on user input keeps the two from feeding each other. After a permanent
+                // focus loss there is no player to seek.
+                if (fromUser && mediaPlayer != null) {
 
                     mediaPlayer.seekTo(progress);
                 }
@@ -526,7 +535,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         alarmLayout.setOnClickListener(alarmClickListener);
         shareLayout.setOnClickListener(shareClickListener);
 
-        OnAudioFocus afChangeListener = new OnAudioFocus(this);
+        afChangeListener = new OnAudioFocus(this);
 
 
         audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC,
@@ -550,6 +559,8 @@ public class Playrings_mahadev extends AppCompatActivity {
                     if (activity.mediaPlayer != null) {
                         if (mediaPlayer != null) {
                             try {
+                                // Back to full volume after a duck.
+                                mediaPlayer.setVolume(1.0f, 1.0f);
                                 mediaPlayer.start();
                                 playing = true;
                                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
@@ -600,7 +611,7 @@ public class Playrings_mahadev extends AppCompatActivity {
                 // Ducks both channels to 0.1 of full volume.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 
-                    if (activity.mediaPlayer.isPlaying()) {
+                    if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
                         activity.mediaPlayer.setVolume(0.1f, 0.1f);
                     }
                     break;
@@ -657,7 +668,9 @@ public class Playrings_mahadev extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Only the banner is released here.
+        // The player and the audio focus go with the screen, however it ends.
+        stopSong();
+        audioManager.abandonAudioFocus(afChangeListener);
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +59,14 @@ public class RingtoneTest extends AppTestBase {
     }
 
     /** Taps ringtone item i on the launcher's list and opens what it starts. */
-    public static Playrings_mahadev open(int item) {
+    public static ActivityController<Playrings_mahadev> start(int item) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main.ringsList).performItemClick(item);
-        return Robolectric.buildActivity(Playrings_mahadev.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(Playrings_mahadev.class, nextStarted()).setup();
+    }
+
+    public static Playrings_mahadev open(int item) {
+        return start(item).get();
     }
 
     public int icon(Playrings_mahadev rings) {
@@ -95,6 +103,31 @@ public class RingtoneTest extends AppTestBase {
         assertFalse(rings.mediaPlayer.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(rings.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, shadowOf(rings.mediaPlayer).getLeftVolume(), 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(rings.mediaPlayer).getLeftVolume(), 0);
+
+        // A permanent loss releases the player: a duck or a drag finds none, play makes a new one.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(rings.mediaPlayer);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        shadowOf(rings.seekBar).getOnSeekBarChangeListener().onProgressChanged(rings.seekBar, 30000, true);
+        rings.playButton.performClick();
+        assertTrue(rings.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_circle, icon(rings));
+    }
+
+    @Test
+    public void leavingTheScreenAnyWayReleasesThePlayerAndTheFocus() {
+        ActivityController<Playrings_mahadev> controller = start(0);
+        Playrings_mahadev rings = controller.get();
+        MediaPlayer player = rings.mediaPlayer;
+        ShadowAudioManager audio = shadowOf(rings.audioManager);
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test

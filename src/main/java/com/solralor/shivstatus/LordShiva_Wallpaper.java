@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -265,7 +264,6 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
     };
 
     public View.OnClickListener setWallpaperListener = new View.OnClickListener() {
-        @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         public void onClick(View view) {
             setwalls();
@@ -516,19 +514,19 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
     }
 
     /**
-     * Needs API 24 because showDialogWallp calls the setBitmap overload that takes a which-screen
-     * flag.
+     * Sets the shown image, scaled to the screen, through the home / lock / both dialog.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     public void setwalls() {
         GetScreenWidthHeight();
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeResource, screenWidth, screenHeight, false);
-        // The dialog receives the full-size decoded bitmap.
-        showDialogWallp(decodeResource);
+        showDialogWallp(createScaledBitmap);
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.N)
+    /**
+     * Before Android 7 there is one wallpaper, so every choice sets it. The ad or the success
+     * toast follows only a write that worked.
+     */
     public void showDialogWallp(final Bitmap bitmap) {
 
         final View inflate = LayoutInflater.from(this).inflate(R.layout.setwallpaper_dialog, null);
@@ -547,11 +545,15 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                 try {
                     // A null crop hint uses the whole bitmap, true allows backup, and FLAG_SYSTEM
                     // sets the home screen only.
-                    instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_SYSTEM);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        instance.setBitmap(bitmap);
+                    }
+                    showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showFullpageAD();
                 create.dismiss();
             }
         });
@@ -562,11 +564,15 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                 WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // FLAG_LOCK changes only the lock screen.
-                    instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_LOCK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_LOCK);
+                    } else {
+                        instance.setBitmap(bitmap);
+                    }
+                    showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showFullpageAD();
                 create.dismiss();
             }
         });
@@ -578,10 +584,10 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                 try {
                     // The one-argument overload sets both home and lock screens.
                     instance.setBitmap(bitmap);
+                    showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                showFullpageAD();
                 create.dismiss();
             }
         });

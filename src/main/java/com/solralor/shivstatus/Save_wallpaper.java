@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -130,9 +129,6 @@ public class Save_wallpaper extends AppCompatActivity {
             }
         };
         setWallClickListener = new View.OnClickListener() {
-            // setwalls needs API 24 because the dialog uses the setBitmap overload that takes
-            // wallpaper flags.
-            @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View v) {
                 //// set as wallpaper
@@ -347,23 +343,26 @@ public class Save_wallpaper extends AppCompatActivity {
     }
 
 
-    @RequiresApi(api = Build.VERSION_CODES.N)
     public void setwalls() {
 
         GetScreenWidthHeight();
 
         Bitmap bitmap = BitmapFactory.decodeFile(wallpaperFile.getAbsolutePath());
+        // A missing or undecodable file leaves nothing to set.
+        if (bitmap == null) {
+            return;
+        }
 
-        Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
 
         showDialogWallp(bitmap);
     }
 
     /**
      * Shows a dialog with three choices: home screen, lock screen, or both. Each choice writes the
-     * bitmap, then shows the interstitial or the toast, then dismisses the dialog.
+     * bitmap, then, only if that worked, shows the interstitial or the toast, then dismisses the
+     * dialog. Before Android 7 there is one wallpaper, so every choice sets it.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     public void showDialogWallp(final Bitmap wallpaper) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.setwallpaper_dialog, null);
@@ -389,13 +388,16 @@ public class Save_wallpaper extends AppCompatActivity {
                 try {
                     // A null crop hint uses the whole image, and true allows the wallpaper to be
                     // backed up. FLAG_SYSTEM targets the home screen only.
-                    wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wallpaperManager.setBitmap(wallpaper);
+                    }
+                    showFullpageAD();
                 } catch (IOException e) {
-                    // A failed write is only logged. The flow still continues to the ad and the
-                    // success toast.
+                    // A failed write is only logged, with no success toast.
                     e.printStackTrace();
                 }
-                showFullpageAD();
 
                 dialog.dismiss();
 
@@ -408,12 +410,16 @@ public class Save_wallpaper extends AppCompatActivity {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // FLAG_LOCK targets the lock screen only.
-                    wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK);
+                    } else {
+                        wallpaperManager.setBitmap(wallpaper);
+                    }
+                    showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                showFullpageAD();
 
                 dialog.dismiss();
 
@@ -428,11 +434,11 @@ public class Save_wallpaper extends AppCompatActivity {
                 try {
                     // The single-argument overload sets both the home and lock wallpaper.
                     wallpaperManager.setBitmap(wallpaper);
+                    showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                showFullpageAD();
 
                 dialog.dismiss();
 

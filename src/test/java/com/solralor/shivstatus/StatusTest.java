@@ -234,7 +234,7 @@ public class StatusTest extends AppTestBase {
         ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(saved));
         chooseWallpaper(saved.setWallLayout, R.id.Txt_sethome);
         Bitmap home = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(((BitmapDrawable) saved.topFrameImage.getDrawable()).getBitmap().getWidth(), home.getWidth());
+        WallpaperTest.assertScreenSized(home);
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         chooseWallpaper(saved.setWallLayout, R.id.Txt_setlock);
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
@@ -251,6 +251,15 @@ public class StatusTest extends AppTestBase {
         shadowOf(saved.getApplication()).checkActivities(true);
         saved.setDpLayout.performClick();
         assertEquals("Whatsapp not installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // LEGACY decodes any path, even a missing file
+    public void aSavedPictureThatIsGoneSetsNoWallpaper() {
+        Save_wallpaper gone = Robolectric.buildActivity(Save_wallpaper.class,
+                new Intent().putExtra("mywallpaper", "/gone/status-1.jpg")).setup().get();
+        gone.setWallLayout.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.solralor.shivstatus;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,19 @@ public class WallpaperTest extends AppTestBase {
 
     public static int shownId(LordShiva_Wallpaper walls) {
         return shadowOf(walls.wallpaperPreview.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The drawable that a set wallpaper was scaled from; it is scaled to the screen. */
+    public static int setFrom(ShadowWallpaperManager wallpapers, int which) {
+        Bitmap set = wallpapers.getBitmap(which);
+        assertScreenSized(set);
+        return shadowOf(shadowOf(set).getCreatedFromBitmap()).getCreatedFromResId();
+    }
+
+    public static void assertScreenSized(Bitmap bitmap) {
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, bitmap.getWidth());
+        assertEquals(screen.heightPixels, bitmap.getHeight());
     }
 
     @Test
@@ -76,16 +91,16 @@ public class WallpaperTest extends AppTestBase {
         walls.nextLayout.performClick();
         ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(walls));
         chooseWallpaper(walls.wallpaperImage, R.id.Txt_sethome);
-        assertEquals(R.drawable.shiv2, shadowOf(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)).getCreatedFromResId());
+        assertEquals(R.drawable.shiv2, setFrom(wallpapers, WallpaperManager.FLAG_SYSTEM));
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         walls.nextLayout.performClick();
         chooseWallpaper(walls.wallpaperImage, R.id.Txt_setlock);
-        assertEquals(R.drawable.shiv3, shadowOf(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK)).getCreatedFromResId());
-        assertEquals(R.drawable.shiv2, shadowOf(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)).getCreatedFromResId());
+        assertEquals(R.drawable.shiv3, setFrom(wallpapers, WallpaperManager.FLAG_LOCK));
+        assertEquals(R.drawable.shiv2, setFrom(wallpapers, WallpaperManager.FLAG_SYSTEM));
         walls.nextLayout.performClick();
         chooseWallpaper(walls.wallpaperImage, R.id.Txt_setboth);
-        assertEquals(R.drawable.shiv4, shadowOf(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)).getCreatedFromResId());
-        assertEquals(R.drawable.shiv4, shadowOf(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK)).getCreatedFromResId());
+        assertEquals(R.drawable.shiv4, setFrom(wallpapers, WallpaperManager.FLAG_SYSTEM));
+        assertEquals(R.drawable.shiv4, setFrom(wallpapers, WallpaperManager.FLAG_LOCK));
     }
 
     @Test

@@ -252,10 +252,12 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             int imageResId = getResources().getIdentifier(imgnm, "drawable", getPackageName());
             // insertImage returns null when the insert fails, and Uri.parse(null) throws. The
-            // catch then leaves shareUri at the value from the last share, or null on first use.
+            // catch then says so and shares nothing.
             try {
                 shareUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), imageResId), null, null));
             } catch (NullPointerException ignored) {
+                Toast.makeText(getApplicationContext(), "Share failed.", Toast.LENGTH_SHORT).show();
+                return;
             }
             share.putExtra(Intent.EXTRA_STREAM, shareUri);
             startActivity(share);

@@ -464,12 +464,13 @@ public class Quotes extends AppCompatActivity {
               .getPackageName());
       try {
         // insertImage copies the file into MediaStore and returns its URI string. If it returns
-        // null, parsing throws, the catch swallows it and no chooser opens.
+        // null, parsing throws, no chooser opens and a toast says so.
         Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), sharedImagePath, "", null));
         share.putExtra(Intent.EXTRA_STREAM, bmpUri);
         share.setType("image/*");
         startActivity(Intent.createChooser(share, "Share image via..."));
       } catch (Exception e) {
+        Toast.makeText(getApplicationContext(), "Share failed.", Toast.LENGTH_SHORT).show();
       }
     }
   };

@@ -216,13 +216,14 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             try {
 
                 // Inserts the file at sharePath as another gallery image and shares its content
-                // URI. Any exception here, including one from a null insert result, is swallowed
-                // and no chooser opens.
+                // URI. Any exception here, including one from a null insert result, opens no
+                // chooser and is told with a toast.
                 sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "", null)));
                 sendIntent.setType("image/*");
                 startActivity(Intent.createChooser(sendIntent, "Share image via..."));
 
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Share failed.", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -2,9 +2,11 @@ package com.solralor.shivstatus;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import static com.solralor.shivstatus.StatusTest.chooseWallpaper;
 import static org.junit.Assert.assertArrayEquals;
@@ -83,6 +87,25 @@ public class WallpaperTest extends AppTestBase {
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
         assertEquals(walls.shareUri, image);
+
+        // A gallery insert that fails shares nothing, not the image shared before. The host numbers
+        // the inserted rows: the next share writes row 2.
+        shadowOf(walls.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("The gallery is full.");
+                    }
+                });
+        shadowOf(walls.getApplication()).clearNextStartedActivities();
+        walls.nextLayout.performClick();
+        walls.shareImage.performClick();
+        assertNull(nextStarted());
+        assertEquals("Share failed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

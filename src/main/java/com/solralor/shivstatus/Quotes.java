@@ -205,7 +205,7 @@ public class Quotes extends AppCompatActivity {
         public void onClick(View v) {
           Bitmap initialBitmap = BitmapFactory.decodeResource(getResources(), imageIds[(int) imageView.getTag()]);
           shivaImageView.setImageBitmap(initialBitmap);
-          selectedIndex = 2;
+          selectedIndex = (int) imageView.getTag();
         }
       });
 

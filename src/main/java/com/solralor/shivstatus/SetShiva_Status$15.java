@@ -20,7 +20,7 @@ public class SetShiva_Status$15 implements View.OnClickListener {
         // backgroundIds; a tag past the array's end throws.
         final Bitmap decodeResource = BitmapFactory.decodeResource(this.status.getResources(), this.status.backgroundIds[Integer.parseInt(this.view.getTag().toString())]);
         this.status.topImageView.setImageBitmap(decodeResource);
-        this.status.selectedBgIndex = 2;
+        this.status.selectedBgIndex = Integer.parseInt(this.view.getTag().toString());
         // 8 is View.GONE: the panel closes at once, without the hide animation.
         this.status.stickerPopup.setVisibility(8);
     }

@@ -330,7 +330,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
                 public void onClick(View view1) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[Integer.parseInt(view.getTag().toString())]);
                     topImageView.setImageBitmap(bitmap);
-                    selectedBgIndex = 2;
+                    selectedBgIndex = Integer.parseInt(view.getTag().toString());
                     // The panel closes at once without the hide animation; the next open replays
                     // the show animator from 0.
                     stickerPopup.setVisibility(View.GONE);

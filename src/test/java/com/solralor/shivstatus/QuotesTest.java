@@ -111,6 +111,7 @@ public class QuotesTest extends AppTestBase {
         quotes.mFilterView1.getChildAt(7).performClick();
         BitmapDrawable shown = (BitmapDrawable) quotes.shivaImageView.getDrawable();
         assertEquals(quotes.imageIds[7], shadowOf(shown.getBitmap()).getCreatedFromResId());
+        assertEquals(7, quotes.selectedIndex);
     }
 
     @Test

@@ -134,6 +134,7 @@ public class StatusTest extends AppTestBase {
         status.mFilterView1.getChildAt(32).performClick();
         BitmapDrawable shown = (BitmapDrawable) status.topImageView.getDrawable();
         assertEquals(status.backgroundIds[32], shadowOf(shown.getBitmap()).getCreatedFromResId());
+        assertEquals(32, status.selectedBgIndex);
         assertEquals(View.GONE, status.stickerPopup.getVisibility());
     }
 

@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
 
 /**
  * Screen that lays the status text as a sticker over a background image. It lets the user change
@@ -546,8 +547,8 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
     }
 
     /**
-     * Saves the composed picture off the main thread; onPreExecute and onPostExecute run on the
-     * main thread around it.
+     * Saves the composed picture off the main thread, but for the capture; onPreExecute and
+     * onPostExecute run on the main thread around it.
      */
     public class ProgressTask extends AsyncTask<Fragment, Void, Fragment> {
         public ProgressTask(Context context) {
@@ -616,7 +617,19 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         // file.
         String fileName = "status-" + new Random().nextInt(10000) + ".jpg";
         savedWallpaperFile = new File(outDir, fileName);
-        saveFrameLayout(captureLayout, savedWallpaperFile.getAbsolutePath());
+        // The layout may be drawn only on the main thread: this worker waits for the capture.
+        FutureTask<Void> capture = new FutureTask<Void>(new Runnable() {
+            @Override
+            public void run() {
+                saveFrameLayout(captureLayout, savedWallpaperFile.getAbsolutePath());
+            }
+        }, null);
+        runOnUiThread(capture);
+        try {
+            capture.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ContentValues values = new ContentValues();
         String title = "ShivStatus_AD";
         String description = "App Image";

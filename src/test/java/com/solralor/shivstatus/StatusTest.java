@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.almight.hrtext.customimg.TextSticker;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -73,13 +76,19 @@ public class StatusTest extends AppTestBase {
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Saves through the menu, runs the background save and returns what it starts. */
-    public static Intent save(SetShiva_Status status) {
-        PausedExecutorService background = new PausedExecutorService();
+    /**
+     * Saves through the menu, runs the background save on a worker of its own while the main
+     * thread serves it, and returns what it starts.
+     */
+    public static Intent save(SetShiva_Status status) throws InterruptedException {
+        ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
         status.onOptionsItemSelected(new RoboMenuItem(R.id._save));
         assertEquals(View.VISIBLE, status.progressBar.getVisibility());
-        background.runAll();
+        background.shutdown();
+        while (!background.awaitTermination(10, TimeUnit.MILLISECONDS)) {
+            ShadowLooper.idleMainLooper();
+        }
         ShadowLooper.idleMainLooper();
         return nextStarted();
     }
@@ -182,9 +191,20 @@ public class StatusTest extends AppTestBase {
     }
 
     @Test
-    public void saveWritesThePictureAndOpensIt() {
+    public void saveWritesThePictureAndOpensIt() throws InterruptedException {
         SetShiva_Status status = open("Om");
+        // The capture draws the picture on the main thread, never on the saving worker.
+        final Thread[] drawnOn = new Thread[1];
+        status.captureLayout.addView(new View(status) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ShadowLooper.idleMainLooper();
+        drawnOn[0] = null;
         Intent opened = save(status);
+        assertSame(Thread.currentThread(), drawnOn[0]);
         File saved = new File(status.wallpaperPath);
         assertEquals(new File(status.getFilesDir(), "ShivStatus_AD"), saved.getParentFile());
         assertTrue(saved.length() > 0);
@@ -223,7 +243,7 @@ public class StatusTest extends AppTestBase {
     }
 
     @Test
-    public void savedPictureShowsSharesAndSetsWallpaperAndDp() {
+    public void savedPictureShowsSharesAndSetsWallpaperAndDp() throws InterruptedException {
         SetShiva_Status status = open("Om");
         Save_wallpaper saved = Robolectric.buildActivity(Save_wallpaper.class, save(status)).setup().get();
         assertNotNull(((BitmapDrawable) saved.topFrameImage.getDrawable()).getBitmap());

@@ -193,6 +193,7 @@ public class Quotes extends AppCompatActivity {
       try {
         istr = assetManager.open(imagePath);
         bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -669,7 +670,7 @@ public class Quotes extends AppCompatActivity {
     content.put(MediaStore.Images.ImageColumns.TITLE, "Kshivaquote");
     content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fname);
     content.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
-    content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+    content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
     content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
     content.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
     File f = wallpaperFile.getParentFile();
@@ -711,7 +712,7 @@ public class Quotes extends AppCompatActivity {
     content.put(MediaStore.Images.ImageColumns.TITLE, "Nshivaquote");
     content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, Quotes.TEMP_PHOTO_FILE_NAME);
     content.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
-    content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+    content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
     content.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
     content.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
     File f = shareFile.getParentFile();

@@ -207,10 +207,11 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             if (alphaPopup.getVisibility() == View.VISIBLE) {
                 hideAlphaPanel(SetShiva_Status.this);
             }
-            // The view is locked before Share_wall captures captureLayout, and Share_wall must run
+            // The view is locked while Share_wall captures captureLayout, and Share_wall must run
             // before the intent is built because it sets sharePath.
             mStickerView.setLocked(true);
             Share_wall();
+            mStickerView.setLocked(false);
 
             Intent sendIntent = new Intent("android.intent.action.SEND");
             sendIntent.putExtra("android.intent.extra.TEXT", "\nLord Shiva Status HD : \n\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
@@ -317,12 +318,14 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             // Assumes the names run shivtmb0 to shivtmb(count-1) with no gaps.
             String path = "amshiv/shivtmb" + i + ".jpg";
             InputStream inputStream = null;
+            Bitmap bitmap = null;
             try {
                 inputStream = getAssets().open(path);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             // The click handler reads this tag back to pick the full-size background.
             view.setTag(i);
             view.setImageBitmap(bitmap);
@@ -558,6 +561,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         @Override
         public void onPostExecute(Fragment result) {
             progressBar.setVisibility(View.GONE);
+            mStickerView.setLocked(false);
             Toast.makeText(getApplicationContext(), "Saved successfully!", Toast.LENGTH_LONG).show();
             final Intent intent = new Intent(getApplicationContext(), Save_wallpaper.class);
             intent.putExtra("mywallpaper", wallpaperPath);
@@ -637,7 +641,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.DATE_ADDED,
-                System.currentTimeMillis());
+                System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE,
                 "image/jpeg");
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
@@ -684,7 +688,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         values.put("title", title);
         values.put("_display_name", display);
         values.put("description", description);
-        values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+        values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         values.put("mime_type", "image/jpeg");
         values.put("orientation", Integer.valueOf(0));
         File f = this.photoFile.getParentFile();
@@ -739,7 +743,8 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             onBackPressed();
         }
         if (id == R.id._save) {
-            // The sticker view is locked before the background task captures the layout.
+            // The sticker view is locked while the background task captures the layout, until
+            // onPostExecute.
             mStickerView.setLocked(true);
             new ProgressTask(getApplicationContext())
                     .execute(new Fragment[0]);

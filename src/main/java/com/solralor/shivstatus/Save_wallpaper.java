@@ -420,7 +420,6 @@ public class Save_wallpaper extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-
                 dialog.dismiss();
 
             }
@@ -438,7 +437,6 @@ public class Save_wallpaper extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
 
                 dialog.dismiss();
 

@@ -288,7 +288,7 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                         // An InterstitialAd instance is shown only once, so the next one is
                         // requested as soon as this one closes.
                         loadFullpageAdThree();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Intent sendlink = new Intent(Intent.ACTION_ATTACH_DATA);
                             sendlink.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // The authority must match the provider declared in the manifest. The
@@ -332,7 +332,7 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                         if (mInterstitialAd3 == null) {
                             loadFullpageAdThree();
                         }
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Intent sendlink = new Intent(Intent.ACTION_ATTACH_DATA);
                             sendlink.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.solralor.shivstatus.fileProvider", savedFile);
@@ -359,7 +359,7 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
                     }
                 });
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent sendlink = new Intent(Intent.ACTION_ATTACH_DATA);
                     sendlink.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", savedFile);

@@ -159,9 +159,8 @@ public class Playrings_mahadev extends AppCompatActivity {
                 // onRequestPermissionsResult, so this tap ends with a toast.
                 boolean permission = checkAndRequestPermissions();
                 if (permission) {
-                    // share() writes a fresh timestamped copy on every call. 1 is
-                    // RingtoneManager.TYPE_RINGTONE.
-                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), 1)){
+                    // share() writes a fresh timestamped copy on every call.
+                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), RingtoneManager.TYPE_RINGTONE)){
                         // The confirmation toast waits until the interstitial is dismissed or
                         // fails to show. It appears at once when no ad is loaded. The reference is
                         // cleared on show so the same ad is never shown twice.
@@ -224,8 +223,7 @@ public class Playrings_mahadev extends AppCompatActivity {
             } else {
                 boolean permission = checkAndRequestPermissions();
                 if (permission) {
-                    // 4 is RingtoneManager.TYPE_ALARM.
-                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), 4)){
+                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), RingtoneManager.TYPE_ALARM)){
                         // Same ad handling as the ringtone tap, ending in asAlarm().
                         if(pref.mInterstitialAd1 !=null){
                             pref.mInterstitialAd1.show(Playrings_mahadev.this);
@@ -727,7 +725,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         } catch (IOException e) {
         }
 
-        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path + filename)));
+        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + filename)));
         file = new File(path, filename);
         return file;
     }
@@ -766,7 +764,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         } catch (IOException e) {
         }
 
-        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path + "_nMahadevRings.mp3")));
+        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + "_nMahadevRings.mp3")));
 
         // The authority must match a FileProvider declared for this package, otherwise
         // getUriForFile throws IllegalArgumentException.
@@ -787,7 +785,7 @@ public class Playrings_mahadev extends AppCompatActivity {
     /**
      * Returns true only when everything needed is already granted. WRITE_EXTERNAL_STORAGE is asked
      * for only on Q and below; READ_EXTERNAL_STORAGE is always asked for. On false a request goes
-     * out with code 2000, which equals WRITE_EXTERNAL_STORAGE_REQUEST_CODE.
+     * out with WRITE_EXTERNAL_STORAGE_REQUEST_CODE.
      */
     public boolean checkAndRequestPermissions() {
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -802,25 +800,24 @@ public class Playrings_mahadev extends AppCompatActivity {
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
-                    2000);
+                    WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
             return false;
         }
         return true;
     }
 
     /**
-     * Permissions missing from the result default to 0, which is
-     * PackageManager.PERMISSION_GRANTED, so a permission the system did not report on counts as
-     * granted.
+     * Permissions missing from the result default to PackageManager.PERMISSION_GRANTED, so a
+     * permission the system did not report on counts as granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             Map<String, Integer> perms = new HashMap<>();
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+            perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // An empty result means the request was interrupted, and nothing further happens.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {

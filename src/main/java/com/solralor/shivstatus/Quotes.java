@@ -515,7 +515,7 @@ public class Quotes extends AppCompatActivity {
           @Override
           public void onAdDismissedFullScreenContent() {
             prefs.loadFullpageAdTwo();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
               intent.setDataAndType(FileProvider
@@ -551,7 +551,7 @@ public class Quotes extends AppCompatActivity {
             if (prefs.mInterstitialAd2 == null) {
               prefs.loadFullpageAdTwo();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
               intent.setDataAndType(FileProvider
@@ -591,7 +591,7 @@ public class Quotes extends AppCompatActivity {
         });
       } else {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           intent.setDataAndType(FileProvider

@@ -143,7 +143,7 @@ public class Save_wallpaper extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Uri bmpUri = FileProvider.getUriForFile(getApplicationContext(),
@@ -164,7 +164,7 @@ public class Save_wallpaper extends AppCompatActivity {
 
                     final Uri imageUri = Uri.fromFile(wallpaperFile);
 
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(imageUri, "image/jpg");
                     intent.putExtra("mimeType", "image/jpg");
                     intent.setPackage("com.whatsapp");

@@ -1,6 +1,7 @@
 package com.solralor.shivstatus;
 
 import android.animation.Animator;
+import android.view.View;
 
 public class SetShiva_Status$14 implements Animator.AnimatorListener {
     public final SetShiva_Status status;
@@ -15,9 +16,9 @@ public class SetShiva_Status$14 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // 8 is View.GONE. It is set only after the hide animation ends, so the panel stays visible
-        // while shrinking.
-        this.status.alphaPopup.setVisibility(8);
+        // GONE is set only after the hide animation ends, so the panel stays visible while
+        // shrinking.
+        this.status.alphaPopup.setVisibility(View.GONE);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SetShiva_Status$15 implements View.OnClickListener {
         final Bitmap decodeResource = BitmapFactory.decodeResource(this.status.getResources(), this.status.backgroundIds[Integer.parseInt(this.view.getTag().toString())]);
         this.status.topImageView.setImageBitmap(decodeResource);
         this.status.selectedBgIndex = Integer.parseInt(this.view.getTag().toString());
-        // 8 is View.GONE: the panel closes at once, without the hide animation.
-        this.status.stickerPopup.setVisibility(8);
+        // The panel closes at once, without the hide animation.
+        this.status.stickerPopup.setVisibility(View.GONE);
     }
 }

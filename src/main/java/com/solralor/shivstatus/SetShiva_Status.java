@@ -213,8 +213,8 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             Share_wall();
             mStickerView.setLocked(false);
 
-            Intent sendIntent = new Intent("android.intent.action.SEND");
-            sendIntent.putExtra("android.intent.extra.TEXT", "\nLord Shiva Status HD : \n\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "\nLord Shiva Status HD : \n\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             try {
 
                 // Inserts the file at sharePath as another gallery image and shares its content
@@ -285,15 +285,13 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         captureLayout = findViewById(R.id.RelativeLayout1);
 
         topImageView.setImageResource(R.drawable.shiv1);
-        int oColor = 0xFF000000;
         GradientDrawable ovalShape = new GradientDrawable();
         ovalShape.setShape(GradientDrawable.OVAL);
-        ovalShape.setColor(oColor);
+        ovalShape.setColor(Color.BLACK);
 
         mStickerView.setLocked(false);
         textSticker = new TextSticker(SetShiva_Status.this);
-        // -16777216 equals 0xFF000000, opaque black in ARGB.
-        tvColor = -16777216;
+        tvColor = Color.BLACK;
         Drawable drawable1 = ContextCompat.getDrawable(
                 getApplicationContext(),
                 R.drawable.transparent_backg
@@ -652,7 +650,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
                 f.getName().toLowerCase());
         // This is the size of the internal file written above, not of the JPEG written to the
         // gallery entry below.
-        values.put("_size", savedWallpaperFile.length());
+        values.put(MediaStore.Images.Media.SIZE, savedWallpaperFile.length());
 
         final Uri uri = getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -683,18 +681,16 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         String title = "ShivStatus";
         String display = "shivst_photo.jpg";
         String description = "App Image";
-        // These literal keys name the same MediaStore columns that Save_wallpaper uses through
-        // constants.
-        values.put("title", title);
-        values.put("_display_name", display);
-        values.put("description", description);
-        values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
-        values.put("mime_type", "image/jpeg");
-        values.put("orientation", Integer.valueOf(0));
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, display);
+        values.put(MediaStore.Images.Media.DESCRIPTION, description);
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.ORIENTATION, 0);
         File f = this.photoFile.getParentFile();
-        values.put("bucket_id", Integer.valueOf(f.toString().toLowerCase().hashCode()));
-        values.put("bucket_display_name", f.getName().toLowerCase());
-        values.put("_size", Long.valueOf(this.photoFile.length()));
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.toString().toLowerCase().hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, f.getName().toLowerCase());
+        values.put(MediaStore.Images.Media.SIZE, this.photoFile.length());
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         sharePath = this.photoFile.getAbsolutePath();
         try {

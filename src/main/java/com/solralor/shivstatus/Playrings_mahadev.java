@@ -151,7 +151,7 @@ public class Playrings_mahadev extends AppCompatActivity {
             // tap only opens the system settings page for this package (request code 200), and the
             // user has to tap again after granting.
             if (!Settings.System.canWrite(getApplicationContext())) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 200);
             } else {
@@ -217,7 +217,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         public void onClick(View v) {
             ringtoneLabel = "Alarm";
             if (!Settings.System.canWrite(getApplicationContext())) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 200);
             } else {
@@ -438,7 +438,7 @@ public class Playrings_mahadev extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setringtone_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -471,11 +471,11 @@ public class Playrings_mahadev extends AppCompatActivity {
         playButton = findViewById(R.id.ivb_play);
 
 
-        songLengthView = (TextView) findViewById(R.id.tvSongLength);
+        songLengthView = findViewById(R.id.tvSongLength);
 
-        ringtoneLayout = (LinearLayout) findViewById(R.id.myLayoutRingtone);
-        alarmLayout  = (LinearLayout) findViewById(R.id.myLayoutAlarm);
-        shareLayout  = (LinearLayout) findViewById(R.id.mySharering);
+        ringtoneLayout = findViewById(R.id.myLayoutRingtone);
+        alarmLayout  = findViewById(R.id.myLayoutAlarm);
+        shareLayout  = findViewById(R.id.mySharering);
 
         duration = mediaPlayer.getDuration();
         // Same "m : s" format as the countdown. For example, 185,000 ms is 3 minutes and 5
@@ -791,12 +791,12 @@ public class Playrings_mahadev extends AppCompatActivity {
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            if(ContextCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
         if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
@@ -815,9 +815,9 @@ public class Playrings_mahadev extends AppCompatActivity {
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             Map<String, Integer> perms = new HashMap<>();
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // An empty result means the request was interrupted, and nothing further happens.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
@@ -826,11 +826,11 @@ public class Playrings_mahadev extends AppCompatActivity {
                 // Above Q only READ_EXTERNAL_STORAGE decides the outcome. When granted nothing
                 // else happens, and the user repeats the action.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     } else {
                         // When a rationale is due, a dialog offers to ask again. Otherwise the
                         // user is sent to settings by toast.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             showPermissionDialog("Permission required for this app", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -849,9 +849,9 @@ public class Playrings_mahadev extends AppCompatActivity {
                         }
                     }
                 } else {
-                    if (perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     } else {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             showPermissionDialog("Permission required for this app", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -116,7 +116,7 @@ public class Quotes extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.create__quote);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -532,7 +532,7 @@ public class Quotes extends AppCompatActivity {
             } else {
               Uri bmpUri;
               bmpUri = Uri.fromFile(wallpaperFile);
-              Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+              Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(bmpUri, "image/*");
               intent.putExtra("mimeType", "image/*");
               intent.setPackage("com.whatsapp");
@@ -568,7 +568,7 @@ public class Quotes extends AppCompatActivity {
             } else {
               Uri bmpUri;
               bmpUri = Uri.fromFile(wallpaperFile);
-              Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+              Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(bmpUri, "image/*");
               intent.putExtra("mimeType", "image/*");
               intent.setPackage("com.whatsapp");
@@ -608,7 +608,7 @@ public class Quotes extends AppCompatActivity {
         } else {
           Uri bmpUri;
           bmpUri = Uri.fromFile(wallpaperFile);
-          Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+          Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(bmpUri, "image/*");
           intent.putExtra("mimeType", "image/*");
           intent.setPackage("com.whatsapp");

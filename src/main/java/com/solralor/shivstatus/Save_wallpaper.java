@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -110,9 +111,9 @@ public class Save_wallpaper extends AppCompatActivity {
                 /// share
 
        /**begin code for sharing image*/
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n" +"Lord Shiva Status, Ringtones,Wallpapers :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" +"Lord Shiva Status, Ringtones,Wallpapers :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                 // The read grant lets the receiving app open the content URI. Without it, the
                 // receiver cannot read the file.
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -217,7 +218,7 @@ public class Save_wallpaper extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // Set an AdListener on the AdView to listen for lifecycle events.
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
 
 
             @Override
@@ -377,9 +378,9 @@ public class Save_wallpaper extends AppCompatActivity {
 
 
 
-        textHome = (TextView) view.findViewById(R.id.Txt_sethome);
-        textLock = (TextView) view.findViewById(R.id.Txt_setlock);
-        textBoth = (TextView) view.findViewById(R.id.Txt_setboth);
+        textHome = view.findViewById(R.id.Txt_sethome);
+        textLock = view.findViewById(R.id.Txt_setlock);
+        textBoth = view.findViewById(R.id.Txt_setboth);
 
         textHome.setOnClickListener(new View.OnClickListener() {
             @Override

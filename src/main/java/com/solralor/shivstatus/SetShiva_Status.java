@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
 import com.almight.hrtext.customimg.StickerView;
 import com.almight.hrtext.customimg.TextSticker;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -220,7 +221,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
                 // Inserts the file at sharePath as another gallery image and shares its content
                 // URI. Any exception here, including one from a null insert result, opens no
                 // chooser and is told with a toast.
-                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "", null)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "", null)));
                 sendIntent.setType("image/*");
                 startActivity(Intent.createChooser(sendIntent, "Share image via..."));
 
@@ -271,10 +272,10 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         this.photoFile = new File(this.ringsDir, TEMP_PHOTO_FILE_NAME);
         topImageView = findViewById(R.id.topFrame);
         mFilterView1 = findViewById(R.id.filters_sticker);
-        mStickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerPopup = (TransBackColor) findViewById(R.id.popup_sticker);
-        alphaPopup = (TransBackColor) findViewById(R.id._popup_alpha);
-        alphaSeekBar = (SeekBar) findViewById(R.id.seek_alpha);
+        mStickerView = findViewById(R.id.sticker_view);
+        stickerPopup = findViewById(R.id.popup_sticker);
+        alphaPopup = findViewById(R.id._popup_alpha);
+        alphaSeekBar = findViewById(R.id.seek_alpha);
         changeBackLayout = findViewById(R.id.ll_chnageback);
         textColorLayout = findViewById(R.id.ll_textCol);
         copyTextLayout = findViewById(R.id.ll_tvCopy);
@@ -431,7 +432,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         bannerAd.loadAd(adRequest);
 
         // Visibility follows the load result: shown on success, removed from layout on failure.
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
@@ -836,7 +837,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
     public boolean onTouch(View view, MotionEvent motionEvent) {
         ImageView imageView = (ImageView) view;
         // Masking strips the pointer index, so a second finger shows up as ACTION_POINTER_DOWN.
-        int action = motionEvent.getAction() & android.view.MotionEvent.ACTION_MASK;
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_POINTER_DOWN) {
                 if (action == MotionEvent.ACTION_MOVE) {

@@ -100,8 +100,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(Playrings_mahadev.this, getResources().getConfiguration().screenWidthDp);
         bannerAd.setAdSize(adSize);
 // Start loading the ad in the background.
-        final AdRequest adRequest2 = adRequest;
-        bannerAd.loadAd(adRequest2);
+        bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -449,7 +448,6 @@ public class Playrings_mahadev extends AppCompatActivity {
         showBannerad();
 
         Intent callingActivityIntent = getIntent();
-        int id = 0;
         // The extras "title", "fnameis" and "fileno" must be present. getExtras() returning null,
         // or a missing or non-numeric "fileno", throws here.
         songTitle = callingActivityIntent.getExtras().getString("title");
@@ -458,12 +456,10 @@ public class Playrings_mahadev extends AppCompatActivity {
 
         getResources().getStringArray(R.array.shivrings);
 
-        String resrcname3 = fileName + "";
         // fileName must be the name of a res/raw entry. getIdentifier returns 0 when nothing
         // matches, and everything below assumes mediaPlayer is non-null.
-        id = getResources().getIdentifier(resrcname3, "raw", getPackageName());
-        resourceId = id;
-        mediaPlayer = MediaPlayer.create(this, id);
+        resourceId = getResources().getIdentifier(fileName, "raw", getPackageName());
+        mediaPlayer = MediaPlayer.create(this, resourceId);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 

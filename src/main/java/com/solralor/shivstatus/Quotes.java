@@ -134,8 +134,7 @@ public class Quotes extends AppCompatActivity {
     Intent intent = getIntent();
     intent.getExtras().getString("shivstatus");
     String selectedQuoteID = intent.getExtras().getString("gquotes");
-    int tempID = Integer.parseInt(selectedQuoteID);
-    currentIndex = tempID;
+    currentIndex = Integer.parseInt(selectedQuoteID);
 
 
 
@@ -759,9 +758,8 @@ public class Quotes extends AppCompatActivity {
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(filename);
-      Bitmap outputBm = cropBitmapToBoundingBox(bm, Color.WHITE);
-      croppedBitmap = outputBm;
-      outputBm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+      croppedBitmap = cropBitmapToBoundingBox(bm, Color.WHITE);
+      croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
       fos.flush();
       fos.close();
     } catch (Exception e) {
@@ -830,8 +828,7 @@ public class Quotes extends AppCompatActivity {
     }
 
     // Crop width and height come out as width - minX - maxX and height - minY - maxY.
-    Bitmap croppedBitmap = Bitmap.createBitmap(originalBitmap, minX, minY, width - minX - maxX, height - minY - maxY);
-    return croppedBitmap;
+    return Bitmap.createBitmap(originalBitmap, minX, minY, width - minX - maxX, height - minY - maxY);
   }
 
   @Override

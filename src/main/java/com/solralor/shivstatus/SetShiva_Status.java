@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -158,12 +157,11 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             }
             // The dialog's callback colors only this activity's text sticker and redraws the
             // sticker view.
-            final SetShiva_Status s2 = SetShiva_Status.this;
-            new ColorPickerDialog(s2, -1, new ColorPickerDialog.OnColorSelectedListener() {
+            new ColorPickerDialog(SetShiva_Status.this, -1, new ColorPickerDialog.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
-                    s2.textSticker.setTextColor(color);
-                    s2.mStickerView.invalidate();
+                    textSticker.setTextColor(color);
+                    mStickerView.invalidate();
 
                 }
             }).show();
@@ -293,11 +291,7 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         mStickerView.setLocked(false);
         textSticker = new TextSticker(SetShiva_Status.this);
         tvColor = Color.BLACK;
-        Drawable drawable1 = ContextCompat.getDrawable(
-                getApplicationContext(),
-                R.drawable.transparent_backg
-        );
-        textSticker.setDrawable(drawable1);
+        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_backg));
         textSticker.setText(statusText);
         textSticker.setTextColor(tvColor);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -758,16 +752,13 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
         Bitmap bm = layout.getDrawingCache();
-        Bitmap croppedBitmap2 = null;
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(location);
             // Compares exact ARGB ints, so pixels that are only nearly transparent count as
             // content.
-            croppedBitmap2 = cropBitmapToBoundingBox(bm, Color.TRANSPARENT);
-
-            croppedBitmap = croppedBitmap2;
-            croppedBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            croppedBitmap = cropBitmapToBoundingBox(bm, Color.TRANSPARENT);
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
         } catch (Exception e) {

@@ -198,7 +198,7 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Hiding the view on failure collapses the banner area instead of leaving blank
                 // space.
                 bannerAd.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
      * is assigned inside saveToInternalStorage before any write, so it is non-null here even if
      * the write failed.
      */
-    public static void scanSavedImage(LordShiva_Wallpaper activity_wallpaperDisplay) {
-        activity_wallpaperDisplay.saveToInternalStorage();
+    public static void scanSavedImage(LordShiva_Wallpaper activity) {
+        activity.saveToInternalStorage();
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(activity_wallpaperDisplay.savedFile));
-        activity_wallpaperDisplay.sendBroadcast(intent);
+        intent.setData(Uri.fromFile(activity.savedFile));
+        activity.sendBroadcast(intent);
     }
 
     /**
@@ -520,9 +520,9 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
      */
     public void setwalls() {
         GetScreenWidthHeight();
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeResource, screenWidth, screenHeight, false);
-        showDialogWallp(createScaledBitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
+        showDialogWallp(scaledBitmap);
     }
 
     /**
@@ -531,72 +531,72 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
      */
     public void showDialogWallp(final Bitmap bitmap) {
 
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.setwallpaper_dialog, null);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.setwallpaper_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
-        final AlertDialog create = builder.create();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
 
-        TextView mTxtHome = inflate.findViewById(R.id.Txt_sethome);
-        TextView mTxtLock = inflate.findViewById(R.id.Txt_setlock);
-        TextView mTxtBoth = inflate.findViewById(R.id.Txt_setboth);
+        TextView mTxtHome = dialogView.findViewById(R.id.Txt_sethome);
+        TextView mTxtLock = dialogView.findViewById(R.id.Txt_setlock);
+        TextView mTxtBoth = dialogView.findViewById(R.id.Txt_setboth);
 
         mTxtHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // A null crop hint uses the whole bitmap, true allows backup, and FLAG_SYSTEM
                     // sets the home screen only.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_SYSTEM);
+                        wallpaperManager.setBitmap(bitmap,null,true,WallpaperManager.FLAG_SYSTEM);
                     } else {
-                        instance.setBitmap(bitmap);
+                        wallpaperManager.setBitmap(bitmap);
                     }
                     showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
 
         mTxtLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // FLAG_LOCK changes only the lock screen.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        instance.setBitmap(bitmap,null,true,WallpaperManager.FLAG_LOCK);
+                        wallpaperManager.setBitmap(bitmap,null,true,WallpaperManager.FLAG_LOCK);
                     } else {
-                        instance.setBitmap(bitmap);
+                        wallpaperManager.setBitmap(bitmap);
                     }
                     showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
 
         mTxtBoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // The one-argument overload sets both home and lock screens.
-                    instance.setBitmap(bitmap);
+                    wallpaperManager.setBitmap(bitmap);
                     showFullpageAD();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         // A transparent window background lets the inflated layout's own background show instead
         // of the dialog's default frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     /**

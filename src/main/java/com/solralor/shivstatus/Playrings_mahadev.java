@@ -158,8 +158,8 @@ public class Playrings_mahadev extends AppCompatActivity {
                 // onRequestPermissionsResult, so this tap ends with a toast.
                 boolean permission = checkAndRequestPermissions();
                 if (permission) {
-                    // share() writes a fresh timestamped copy on every call.
-                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), RingtoneManager.TYPE_RINGTONE)){
+                    // copyToSounds() writes a fresh timestamped copy on every call.
+                    if (setAsSystemRingtone(Playrings_mahadev.this, copyToSounds(resourceId), RingtoneManager.TYPE_RINGTONE)){
                         // The confirmation toast waits until the interstitial is dismissed or
                         // fails to show. It appears at once when no ad is loaded. The reference is
                         // cleared on show so the same ad is never shown twice.
@@ -222,7 +222,7 @@ public class Playrings_mahadev extends AppCompatActivity {
             } else {
                 boolean permission = checkAndRequestPermissions();
                 if (permission) {
-                    if (setAsSystemRingtone(Playrings_mahadev.this, share(resourceId), RingtoneManager.TYPE_ALARM)){
+                    if (setAsSystemRingtone(Playrings_mahadev.this, copyToSounds(resourceId), RingtoneManager.TYPE_ALARM)){
                         // Same ad handling as the ringtone tap, ending in asAlarm().
                         if(pref.mInterstitialAd1 !=null){
                             pref.mInterstitialAd1.show(Playrings_mahadev.this);
@@ -279,7 +279,7 @@ public class Playrings_mahadev extends AppCompatActivity {
      * RingtoneManager TYPE_ constant. Only TYPE_RINGTONE and TYPE_ALARM get a flag column. false
      * comes only from the Q+ branch when the copy throws; the older branch always returns true.
      */
-    public static boolean setAsSystemRingtone(Playrings_mahadev tester, File ringtone, int type) {
+    public static boolean setAsSystemRingtone(Playrings_mahadev activity, File ringtone, int type) {
         boolean result = true;
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, ringtone.getName());
@@ -294,8 +294,8 @@ public class Playrings_mahadev extends AppCompatActivity {
         // From Q on, a new row is inserted with no DATA path, and the bytes are streamed through
         // its content URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Uri uri2 = tester.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            try (OutputStream outputStream = tester.getContentResolver().openOutputStream(uri2)) {
+            Uri uri2 = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream outputStream = activity.getContentResolver().openOutputStream(uri2)) {
                 // The whole file is read into one buffer sized from length(), narrowed to int.
                 int size = (int) ringtone.length();
                 byte[] bytes = new byte[size];
@@ -315,16 +315,16 @@ public class Playrings_mahadev extends AppCompatActivity {
             }
             // Only apply the ringtone once the file has been copied completely
             if (result) {
-                RingtoneManager.setActualDefaultRingtoneUri(tester, type, uri2);
+                RingtoneManager.setActualDefaultRingtoneUri(activity, type, uri2);
             }
         } else {
             values.put(MediaStore.MediaColumns.DATA, ringtone.getAbsolutePath());
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
             // Any row already registered for this exact path is deleted before the insert below.
-            tester.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + ringtone.getAbsolutePath() + "\"", null);
-            Uri newUri = tester.getContentResolver().insert(uri, values);
-            RingtoneManager.setActualDefaultRingtoneUri(tester, type, newUri);
-            tester.getContentResolver().insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath())), values);
+            activity.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + ringtone.getAbsolutePath() + "\"", null);
+            Uri newUri = activity.getContentResolver().insert(uri, values);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, type, newUri);
+            activity.getContentResolver().insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath())), values);
         }
         return result;
     }
@@ -689,16 +689,16 @@ public class Playrings_mahadev extends AppCompatActivity {
      * carries the current time in millis, so every call creates a new file. IOExceptions are
      * swallowed, and the File is returned whether or not the write succeeded.
      */
-    public File share(int resourceId) {
+    public File copyToSounds(int resourceId) {
         InputStream ins = getApplicationContext().getResources().openRawResource(resourceId);
-        byte[] size = null;
+        byte[] bytes = null;
         File file;
         String path = "";
 
         path = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
         try {
-            size = new byte[ins.available()];
-            ins.read(size);
+            bytes = new byte[ins.available()];
+            ins.read(bytes);
             ins.close();
         } catch (IOException e) {
 
@@ -715,7 +715,7 @@ public class Playrings_mahadev extends AppCompatActivity {
             fos = new FileOutputStream(path
                     + filename);
 
-            fos.write(size);
+            fos.write(bytes);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -727,19 +727,19 @@ public class Playrings_mahadev extends AppCompatActivity {
     }
 
     /**
-     * Unlike share(), this writes under the DIRECTORY_MUSIC subdir with a fixed name, so each
-     * share overwrites the previous copy.
+     * Unlike copyToSounds(), this writes under the DIRECTORY_MUSIC subdir with a fixed name, so
+     * each share overwrites the previous copy.
      */
     public void shareWhatsapp(int resourceId) {
 
         InputStream ins = getApplicationContext().getResources().openRawResource(resourceId);
-        byte[] size = null;
+        byte[] bytes = null;
         String path = "";
 
         path = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
         try {
-            size = new byte[ins.available()];
-            ins.read(size);
+            bytes = new byte[ins.available()];
+            ins.read(bytes);
             ins.close();
         } catch (IOException e) {
 
@@ -754,7 +754,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         try {
             fos = new FileOutputStream(path
                     + "_nMahadevRings.mp3");
-            fos.write(size);
+            fos.write(bytes);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -888,11 +888,11 @@ public class Playrings_mahadev extends AppCompatActivity {
      * returning 0.
      */
     public static final int getResourceID(final String resName, final String resType, final Context ctx) {
-        final int ResourceID = ctx.getResources().getIdentifier(resName, resType, ctx.getApplicationInfo().packageName);
-        if (ResourceID == 0) {
+        final int resourceId = ctx.getResources().getIdentifier(resName, resType, ctx.getApplicationInfo().packageName);
+        if (resourceId == 0) {
             throw new IllegalArgumentException("No resource string found with name " + resName);
         } else {
-            return ResourceID;
+            return resourceId;
         }
     }
 }

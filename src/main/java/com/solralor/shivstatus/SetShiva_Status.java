@@ -379,9 +379,9 @@ public class SetShiva_Status extends AppCompatActivity implements View.OnTouchLi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean b) {
-                progress = progresValue;
-                topImageView.setAlpha(maxAlpha - progresValue);
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
+                progress = progressValue;
+                topImageView.setAlpha(maxAlpha - progressValue);
             }
 
             @Override

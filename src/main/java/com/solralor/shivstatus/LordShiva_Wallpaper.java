@@ -490,28 +490,25 @@ public class LordShiva_Wallpaper extends AppCompatActivity {
      * private to the app, which is why other apps get it through a FileProvider URI on API 24+.
      */
     public void saveToInternalStorage() {
+        String full_path = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "shivaWalls";
+        FileOutputStream stream = null;
         try {
-            String full_path = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "shivaWalls";
-            FileOutputStream stream = null;
-            try {
-                File path = new File(full_path);
-                // The return value is ignored. The call does nothing when the directory already
-                // exists.
-                path.mkdirs();
+            File path = new File(full_path);
+            // The return value is ignored. The call does nothing when the directory already
+            // exists.
+            path.mkdirs();
 
-                savedFile = new File(full_path, imgnm + ".jpg");
-                stream = new FileOutputStream(savedFile);
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            savedFile = new File(full_path, imgnm + ".jpg");
+            stream = new FileOutputStream(savedFile);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                stream.flush();
-                stream.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
-        } finally {
+            stream.flush();
+            stream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
         }
     }
 

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -341,7 +340,7 @@ public class Playrings_mahadev extends AppCompatActivity {
                 doDelete(child);
             }
         } else {
-            if (files.delete() == false) {
+            if (!files.delete()) {
                 throw new IOException("Failed to delete " + files + "!");
             }
         }
@@ -655,8 +654,7 @@ public class Playrings_mahadev extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu, menu);
+        getMenuInflater().inflate(R.menu.menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -692,10 +690,7 @@ public class Playrings_mahadev extends AppCompatActivity {
     public File copyToSounds(int resourceId) {
         InputStream ins = getApplicationContext().getResources().openRawResource(resourceId);
         byte[] bytes = null;
-        File file;
-        String path = "";
-
-        path = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
+        String path = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
         try {
             bytes = new byte[ins.available()];
             ins.read(bytes);
@@ -705,8 +700,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         }
         // For example "nMahadevRings_<millis>.mp3".
         String filename = "nMahadevRings" + "_" + Calendar.getInstance().getTimeInMillis() + ".mp3";
-        boolean exists = (new File(path).exists());
-        if (!exists) {
+        if (!new File(path).exists()) {
             new File(path).mkdirs();
         }
 
@@ -722,8 +716,7 @@ public class Playrings_mahadev extends AppCompatActivity {
         }
 
         getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + filename)));
-        file = new File(path, filename);
-        return file;
+        return new File(path, filename);
     }
 
     /**
@@ -734,9 +727,7 @@ public class Playrings_mahadev extends AppCompatActivity {
 
         InputStream ins = getApplicationContext().getResources().openRawResource(resourceId);
         byte[] bytes = null;
-        String path = "";
-
-        path = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
+        String path = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
         try {
             bytes = new byte[ins.available()];
             ins.read(bytes);
@@ -745,8 +736,7 @@ public class Playrings_mahadev extends AppCompatActivity {
 
         }
 
-        boolean exists = (new File(path).exists());
-        if (!exists) {
+        if (!new File(path).exists()) {
             new File(path).mkdirs();
         }
 

@@ -529,8 +529,7 @@ public class Quotes extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
               }
             } else {
-              Uri bmpUri;
-              bmpUri = Uri.fromFile(wallpaperFile);
+              Uri bmpUri = Uri.fromFile(wallpaperFile);
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(bmpUri, "image/*");
               intent.putExtra("mimeType", "image/*");
@@ -565,8 +564,7 @@ public class Quotes extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
               }
             } else {
-              Uri bmpUri;
-              bmpUri = Uri.fromFile(wallpaperFile);
+              Uri bmpUri = Uri.fromFile(wallpaperFile);
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(bmpUri, "image/*");
               intent.putExtra("mimeType", "image/*");
@@ -605,8 +603,7 @@ public class Quotes extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
           }
         } else {
-          Uri bmpUri;
-          bmpUri = Uri.fromFile(wallpaperFile);
+          Uri bmpUri = Uri.fromFile(wallpaperFile);
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(bmpUri, "image/*");
           intent.putExtra("mimeType", "image/*");
@@ -657,9 +654,7 @@ public class Quotes extends AppCompatActivity {
     String root = this.getApplicationContext().getFilesDir().getAbsolutePath();
     File myDir = new File(root + File.separator + "Kshivaquote");
     myDir.mkdirs();
-    Random generator = new Random();
-    int n = 10000;
-    n = generator.nextInt(n);
+    int n = new Random().nextInt(10000);
     String fname = "kquote-" + n + ".jpg";
     wallpaperFile = new File(myDir, fname);
     // Has to run before SIZE is read below and before croppedBitmap is compressed, because both
@@ -704,8 +699,7 @@ public class Quotes extends AppCompatActivity {
    * private copy. sharedImagePath is set for shareImageListener.
    */
   public void Share_wall() {
-    File photo = new File(getFilesDir(), Quotes.TEMP_PHOTO_FILE_NAME);
-    shareFile = photo;
+    shareFile = new File(getFilesDir(), Quotes.TEMP_PHOTO_FILE_NAME);
     saveFrameLayout(quoteCard, shareFile.getAbsolutePath());
     ContentValues content = new ContentValues();
     content.put(MediaStore.Images.ImageColumns.TITLE, "Nshivaquote");
